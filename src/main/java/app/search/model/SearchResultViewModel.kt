@@ -143,6 +143,24 @@ class SearchResultViewModel(
         disposables.add(disposable)
     }
 
+    fun setKeyword(value: String) {
+        keyword.value = value
+    }
+
+    /** The next search sorts by this order. */
+    fun setOrder(order: SearchOrder) {
+        orderType.value = order
+        queryOptions.value.order = order
+    }
+
+    /** Loads the shop's categories and its pay and shipping types for the filter. */
+    fun fetchCategoryFilterData() {
+        disposables.add(repo.getCategoryFilterData().doOnNext {
+            categoryList.value = it.categories
+            payAndShippingTypes.value = it.payAndShippingType
+        }.subscribeWith(defaultSubscriber()))
+    }
+
     fun getQueryOptions(): QueryOptions {
         return queryOptions.value
     }
@@ -201,8 +219,8 @@ class SearchResultViewModel(
          */
         fun SearchResultViewModel.updateFilterCount() {
             var newFilterCount = queryOptions.value.selectedTags.size
-            // A null category id also counts as a filter, because only 0 is treated as none.
-            if (queryOptions.value.shopCategoryId != 0) {
+            // A null category id, like 0, means no category.
+            if ((queryOptions.value.shopCategoryId ?: 0) != 0) {
                 newFilterCount += 1
             }
             if (queryOptions.value.isPreciseSearch) {

@@ -1,0 +1,5 @@
+package app.notice.data.model.trade
+
+enum class TradesOrderType {
+    Online, Store
+}

@@ -1,0 +1,5 @@
+package app.productlist
+
+enum class ListLayoutType {
+    LIST, COMPACT, BIG
+}

@@ -1,0 +1,5 @@
+package app.productlist.adapter.display
+
+enum class DisplayType {
+    LIST, GRID, LARGE
+}

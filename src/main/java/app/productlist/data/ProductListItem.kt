@@ -1,0 +1,3 @@
+package app.productlist.data
+
+data class ProductListItem(val id: Int, val title: String, val price: Double)

@@ -1,0 +1,6 @@
+package app.tag.model
+
+/**
+ * The tags found among a search's matches; isShow is whether there are any to offer.
+ */
+data class ProductTagGroups(val isShow: Boolean, val tags: List<String>)

@@ -1,0 +1,3 @@
+package com.nineyi.data.model.search
+
+data class SearchPriceRange(val min: Double, val max: Double)

@@ -1,0 +1,3 @@
+package com.nineyi.productfilter.data
+
+data class SelectedItemTag(val tag: String)

@@ -1,0 +1,23 @@
+package com.nineyi.search.result
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+
+/**
+ * The start: shows [SearchResultFragment] for the keyword in the intent's [EXTRA_KEYWORD].
+ */
+class SearchResultActivity : FragmentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        title = intent.getStringExtra(EXTRA_KEYWORD)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(android.R.id.content, SearchResultFragment().apply { arguments = intent.extras })
+                .commit()
+        }
+    }
+
+    companion object {
+        const val EXTRA_KEYWORD = "keyword"
+    }
+}

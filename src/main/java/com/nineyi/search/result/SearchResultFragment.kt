@@ -1,0 +1,193 @@
+package com.nineyi.search.result
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.productlist.ListLayoutType
+import app.productlist.SearchOrder
+import app.productlist.adapter.ProductListAdapter
+import app.productlist.decoration.ProductItemDecoration
+import app.search.SearchRepository
+import app.search.filter.ui.FilterOption
+import app.search.filter.ui.isItemSelected
+import app.search.model.LayoutChangeListener
+import app.search.model.ListLoadMode
+import app.search.model.OrderTypeObserver
+import app.search.model.SearchResultViewModel
+import app.search.model.TabBarPreDrawListener
+import app.search.model.TypeForSearch
+import app.tracking.ga.GaScreen
+import com.nineyi.R
+import com.nineyi.data.model.category.ICategory
+import com.nineyi.search.result.order.DropdownLayout
+import com.nineyi.search.result.order.SearchOrderLayout
+
+/**
+ * The search result screen: the tab bar (order, layout and filter) over the product list.
+ */
+class SearchResultFragment : Fragment(R.layout.search_result) {
+    lateinit var tabBar: View
+    lateinit var headerLayout: HeaderLayout
+    lateinit var filterBar: View
+    lateinit var orderButton: Button
+    lateinit var productListView: ProductListView
+    val productAdapter = ProductListAdapter()
+    var itemDecoration: ProductItemDecoration? = null
+    var gaScreen = GaScreen.LIST
+
+    private val viewModel by lazy {
+        ViewModelProvider(this, object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>) =
+                SearchResultViewModel(requireActivity().application, SearchRepository(requireContext())) as T
+        }).get(SearchResultViewModel::class.java)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        tabBar = view.findViewById(R.id.tab_bar)
+        headerLayout = view.findViewById(R.id.header)
+        filterBar = view.findViewById(R.id.filter_bar)
+        orderButton = view.findViewById(R.id.order_button)
+        productListView = view.findViewById(R.id.product_list)
+        tabBar.viewTreeObserver.addOnPreDrawListener(TabBarPreDrawListener(this))
+
+        productListView.adapter = productAdapter
+        itemDecoration = ProductItemDecoration().also {
+            setupItemDecoration(it, ListLayoutType.LIST)
+            productListView.addItemDecoration(it)
+        }
+        productListView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                if (!recyclerView.canScrollVertically(1) && !viewModel.isLoadingMore && viewModel.isSearchEnabled()) {
+                    viewModel.isLoadingMore = true
+                    viewModel.onLoadStateChanged(ListLoadMode.LOAD_MORE)
+                }
+            }
+        })
+
+        val orderLayout = view.findViewById<SearchOrderLayout>(R.id.order_dropdown)
+        orderLayout.setItems(SearchOrder.values().map { it.orderTypeString }) {
+            viewModel.setOrder(SearchOrder.values()[it])
+            viewModel.onLoadStateChanged(ListLoadMode.NORMAL)
+            orderLayout.close()
+        }
+        orderButton.setOnClickListener { orderLayout.open() }
+        val layoutDropdown = view.findViewById<DropdownLayout>(R.id.layout_dropdown)
+        layoutDropdown.setItems(ListLayoutType.values().map { it.name }) {
+            layoutDropdown.onCloseListener = LayoutChangeListener(this, ListLayoutType.values()[it])
+            layoutDropdown.close()
+        }
+        view.findViewById<View>(R.id.layout_button).setOnClickListener { layoutDropdown.open() }
+        setupFilterPanel(view)
+
+        val status = view.findViewById<TextView>(R.id.status)
+        viewModel.orderTypeLive.observe(viewLifecycleOwner, OrderTypeObserver<Any>(this, orderLayout))
+        viewModel.loadStateLive.observe(viewLifecycleOwner) { status.visibility = if (it == 1) View.VISIBLE else View.GONE }
+        viewModel.searchResultLive.observe(viewLifecycleOwner) { (items, _, isLoadMore) ->
+            if (!isLoadMore) productAdapter.items.clear()
+            productAdapter.items.addAll(items)
+            productAdapter.notifyDataSetChanged()
+            viewModel.isLoadingMore = false
+        }
+        // The first search runs when this starts observing, and again on each applied filter.
+        viewModel.queryOptionsLive.observe(viewLifecycleOwner) { viewModel.onLoadStateChanged(ListLoadMode.NORMAL) }
+        viewModel.setKeyword(arguments?.getString(SearchResultActivity.EXTRA_KEYWORD).orEmpty())
+        viewModel.fetchCategoryFilterData()
+    }
+
+    /** Spacing grows with the items' size. */
+    fun setupItemDecoration(decoration: ProductItemDecoration, layoutType: ListLayoutType) {
+        val dp = when (layoutType) {
+            ListLayoutType.LIST -> 1
+            ListLayoutType.COMPACT -> 4
+            ListLayoutType.BIG -> 8
+        }
+        decoration.spacing = (dp * resources.displayMetrics.density).toInt()
+    }
+
+    /** The filter button opens the panel with the current options; Apply applies what it shows. */
+    private fun setupFilterPanel(view: View) {
+        val filterButton = view.findViewById<Button>(R.id.filter_button)
+        val panel = view.findViewById<View>(R.id.filter_panel)
+        val minPrice = view.findViewById<EditText>(R.id.min_price)
+        val maxPrice = view.findViewById<EditText>(R.id.max_price)
+        val preciseSearch = view.findViewById<CheckBox>(R.id.precise_search)
+        val payTypes = view.findViewById<LinearLayout>(R.id.pay_types)
+        val shippingTypes = view.findViewById<LinearLayout>(R.id.shipping_types)
+        val categories = view.findViewById<RadioGroup>(R.id.categories)
+        viewModel.filterCountLive.observe(viewLifecycleOwner) { filterButton.text = getString(R.string.filter, it) }
+        filterButton.setOnClickListener {
+            val options = viewModel.getQueryOptions()
+            val range = viewModel.priceRangeLive.value
+            minPrice.hint = getString(R.string.min_price, range?.min ?: 0.0)
+            maxPrice.hint = getString(R.string.max_price, range?.max ?: 0.0)
+            minPrice.setText(options.originalMinPrice)
+            maxPrice.setText(options.originalMaxPrice)
+            preciseSearch.isChecked = options.isPreciseSearch
+            val types = viewModel.payAndShippingTypesLive.value
+            showTypes(payTypes, types?.payTypeList.orEmpty(), options.payType)
+            showTypes(shippingTypes, types?.shippingTypeList.orEmpty(), options.shippingType)
+            categories.removeAllViews()
+            addCategory(categories, 0, getString(R.string.all_categories))
+            addCategories(categories, viewModel.categoryListLive.value.orEmpty(), "")
+            categories.findViewWithTag<RadioButton>(options.shopCategoryId ?: 0).isChecked = true
+            panel.visibility = View.VISIBLE
+        }
+        view.findViewById<View>(R.id.apply).setOnClickListener {
+            viewModel.applyFilterOption(
+                FilterOption(
+                    minPrice = minPrice.text.toString(),
+                    maxPrice = maxPrice.text.toString(),
+                    payTypes = checkedKeys(payTypes),
+                    shippingTypes = checkedKeys(shippingTypes),
+                    isPreciseSearch = preciseSearch.isChecked,
+                    categoryId = categories.findViewById<View>(categories.checkedRadioButtonId).tag as Int,
+                    selectedTags = viewModel.getQueryOptions().selectedTags
+                )
+            )
+            panel.visibility = View.GONE
+        }
+    }
+
+    private fun showTypes(container: LinearLayout, types: List<TypeForSearch>, selected: Set<String>) {
+        container.removeAllViews()
+        for (type in types) {
+            container.addView(CheckBox(requireContext()).apply {
+                text = type.name
+                tag = type.key
+                isChecked = selected.isItemSelected(type)
+            })
+        }
+    }
+
+    private fun checkedKeys(container: LinearLayout) = (0 until container.childCount)
+        .map { container.getChildAt(it) as CheckBox }
+        .filter { it.isChecked }
+        .map { it.tag as String }
+        .toSet()
+
+    private fun addCategories(group: RadioGroup, list: List<ICategory>, indent: String) {
+        for (category in list) {
+            addCategory(group, category.getCategoryId(), indent + category.getName())
+            if (category.isParent()) addCategories(group, category.getChildList(), "$indent    ")
+        }
+    }
+
+    private fun addCategory(group: RadioGroup, id: Int, name: String) {
+        group.addView(RadioButton(requireContext()).apply {
+            this.id = View.generateViewId()
+            tag = id
+            text = name
+        })
+    }
+}

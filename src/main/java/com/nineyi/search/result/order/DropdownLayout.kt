@@ -1,0 +1,37 @@
+package com.nineyi.search.result.order
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.RadioButton
+import android.widget.RadioGroup
+
+/**
+ * A list of choices that opens under the bar; closing it hides it and tells the [OnCloseListener].
+ */
+open class DropdownLayout(context: Context, attrs: AttributeSet?) : RadioGroup(context, attrs) {
+    interface OnCloseListener {
+        fun onClose()
+    }
+
+    var onCloseListener: OnCloseListener? = null
+
+    /** One radio button a label, with the ids 1, 2, …; choosing one calls [onChoose] with its index. */
+    fun setItems(labels: List<String>, onChoose: (Int) -> Unit) {
+        labels.forEachIndexed { index, label ->
+            addView(RadioButton(context).apply {
+                id = index + 1
+                text = label
+                setOnClickListener { onChoose(index) }
+            })
+        }
+    }
+
+    fun open() {
+        visibility = VISIBLE
+    }
+
+    fun close() {
+        visibility = GONE
+        onCloseListener?.onClose()
+    }
+}

@@ -1,0 +1,78 @@
+package app.notice
+
+import android.os.Looper
+import app.notice.PopupQueue.PopupType
+import app.notice.common.config.app.AppConfig
+import app.notice.common.util.ext.PopupDismisser
+import app.notice.data.model.service.ServiceType
+import app.notice.data.model.service.ServiceTypeItem
+import app.notice.data.model.settings.AppSettingsState
+import com.nineyi.graphql.api.AppSettingsQuery.AppState
+import com.nineyi.graphql.api.AppSettingsQuery.Data
+import com.nineyi.graphql.api.AppSettingsQuery.MobileAppSettings
+import com.nineyi.graphql.api.AppSettingsQuery.ServiceTypeList
+import com.nineyi.popupad.PopupAdWrapper
+import g.d.a.g.n
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class NoticeTest {
+    @Test
+    fun popupsWaitForEverySourceThenComeOutByPriorityOnce() {
+        PopupQueue.queue.clear()
+        val wrapper = PopupAdWrapper("ad.png", "/sale")
+        PopupQueue.popupAdWrapper = wrapper
+        val popups = PopupQueue().apply {
+            add(PopupType.Ad)
+            add(PopupType.AppDisable)
+            add(PopupType.Ad)
+            appSettingsReady = true
+            userReady = true
+            popupReady = true
+            announcementReady = true
+            tradesOrderReady = true
+        }
+        assertEquals(2, PopupQueue.queue.size)
+        popups.showNext()
+        assertEquals(2, PopupQueue.queue.size)
+
+        popups.adReady = true
+        popups.showNext()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(PopupDismisser.Dismiss, popups.appDisableLiveData.value)
+        assertNull(popups.adLiveData.value)
+        popups.showNext()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ShowAd(wrapper), popups.adLiveData.value)
+        assertTrue(PopupQueue.queue.isEmpty())
+    }
+
+    @Test
+    fun appSettingsTakeTheFallbackOfEachMissingValue() {
+        assertEquals(AppSettingsState(), AppSettingsMapper.apply(n<Data>(null)))
+        assertEquals(AppSettingsState(), AppSettingsMapper.apply(n(Data(AppState(null)))))
+
+        val nulls = AppSettingsMapper.apply(n(Data(AppState(MobileAppSettings(serviceTypeList = listOf(null))))))
+        assertEquals(AppConfig.defaultCdnDomain(), nulls.cdnDomain)
+        assertTrue(nulls.enabledCartPreview && nulls.enabledDefaultRetailStorePage)
+        assertEquals(AppSettingsState(serviceTypeList = listOf(ServiceTypeItem("", ServiceType.Unknown))), nulls)
+
+        val full = MobileAppSettings(
+            "cdn.test", true, true, "official.test", "m.test", true, true, 2, false,
+            listOf(ServiceTypeList("Pick up in store", "pickup")), false, true, true
+        )
+        assertEquals(
+            AppSettingsState(
+                "cdn.test", true, true, "official.test", "m.test", true, true, 2, false,
+                listOf(ServiceTypeItem("Pick up in store", ServiceType.Pickup)), false, true, true
+            ),
+            AppSettingsMapper.apply(n(Data(AppState(full))))
+        )
+    }
+}
