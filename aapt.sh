@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the aar dependencies, makes R with Debian's aapt and tells Robolectric where the resources are.
+# Unpacks the aar dependencies, makes and compiles R with Debian's aapt, tells Robolectric where the resources are.
 set -e
 cd target
 rm -rf aar-x && mkdir -p aar-x classes generated-sources/r test-classes/com/android/tools
@@ -18,6 +18,7 @@ done
 aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk -S ../src/main/res $res \
   --extra-packages "$pkgs" -J generated-sources/r -F resources.ap_
+javac -nowarn -d classes $(find generated-sources/r -name '*.java')
 cat > test-classes/com/android/tools/test_config.properties <<EOT
 android_merged_manifest=$PWD/../src/main/AndroidManifest.xml
 android_resource_apk=$PWD/resources.ap_

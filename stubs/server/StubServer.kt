@@ -1,5 +1,5 @@
-// Stand-in for the shop's search server, which cannot be had here: a small JDK-only HTTP server
-// that searches the products of shop.txt beside it and serves its categories, pay and shipping types.
+// Stand-in for the shop's search server, which cannot be had here: a JDK-only HTTP server that
+// searches the products of shop.txt beside it and serves its categories, pay and shipping types.
 package stubs
 
 import com.sun.net.httpserver.HttpExchange
@@ -9,63 +9,54 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 
 object StubServer {
-    private class Product(val fields: List<String>) {
-        val id = fields[0].toInt()
-        val title = fields[1]
-        val price = fields[2].toDouble()
-        val category = fields[3].toInt()
-        val payTypes = fields[4].split(",")
-        val shippingTypes = fields[5].split(",")
-        val tags = fields[6].split(",").filter { it.isNotEmpty() }
+    private class Product(f: List<String>) {
+        val id = f[0].toInt()
+        val title = f[1]
+        val price = f[2].toDouble()
+        val category = f[3].toInt()
+        val payTypes = f[4].split(",")
+        val shippingTypes = f[5].split(",")
+        val tags = f[6].split(",").filter { it.isNotEmpty() }
     }
 
-    private val rows = File("stubs/server/shop.txt").readLines()
-        .filter { it.isNotBlank() && !it.startsWith("#") }.map { it.split("|") }
+    private val rows = File("stubs/server/shop.txt").readLines().filter { !it.startsWith("#") }.map { it.split("|") }
     private val categories = rows.filter { it[0] == "C" }
-    private val products = rows.filter { it[0].first().isDigit() }.map(::Product)
+    private val parentOf = categories.associate { it[1].toInt() to it[3].toInt() }
+    private val products = rows.filter { it[0][0].isDigit() }.map(::Product)
 
     /** Serves /search and /filters on localhost at [port] until the JVM ends. */
-    fun start(port: Int) {
-        HttpServer.create(InetSocketAddress("localhost", port), 0).apply {
-            createContext("/search") { reply(it, search(query(it))) }
-            createContext("/filters") { reply(it, filters()) }
-            start()
-        }
+    fun start(port: Int) = HttpServer.create(InetSocketAddress("localhost", port), 0).apply {
+        createContext("/search") { reply(it, search(it)) }
+        createContext("/filters") { reply(it, filters()) }
+        start()
     }
-
-    private fun query(exchange: HttpExchange) = exchange.requestURI.rawQuery.orEmpty().split("&")
-        .filter { "=" in it }
-        .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
 
     private fun reply(exchange: HttpExchange, json: String) {
         val body = json.toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json")
         exchange.sendResponseHeaders(200, body.size.toLong())
         exchange.responseBody.use { it.write(body) }
     }
 
-    private fun search(q: Map<String, String>): String {
-        val keyword = q["keyword"].orEmpty().lowercase().trim()
-        val categoryId = q["categoryId"]?.toInt() ?: 0
-        val parentOf = categories.associate { it[1].toInt() to it[3].toInt() }
-        fun selected(name: String) = q[name].orEmpty().split(", ").filter { it.isNotEmpty() }
-        fun matchesAny(selected: List<String>, have: List<String>) = selected.isEmpty() || selected.any { it in have }
-        val matches = products.filter { p ->
+    private fun search(exchange: HttpExchange): String {
+        val q = exchange.requestURI.rawQuery.split("&").associate {
+            it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8")
+        }
+        val keyword = q["keyword"].orEmpty().lowercase()
+        val category = q["categoryId"]?.toInt() ?: 0
+        fun anyOf(name: String, have: List<String>) = q[name].orEmpty().split(", ").filter { it.isNotEmpty() }
+            .let { wanted -> wanted.isEmpty() || wanted.any { it in have } }
+        val found = products.filter { p ->
             val title = p.title.lowercase()
-            (if (q["preciseSearch"] == "true") title == keyword else keyword.split(" ").all { it in title.split(" ") }) &&
-                (categoryId == 0 || p.category == categoryId || parentOf[p.category] == categoryId) &&
-                p.price >= (q["minPrice"]?.toDouble() ?: 0.0) &&
-                p.price <= (q["maxPrice"]?.toDouble() ?: Double.MAX_VALUE) &&
-                matchesAny(selected("payType"), p.payTypes) &&
-                matchesAny(selected("shippingType"), p.shippingTypes) &&
-                matchesAny(selected("tags"), p.tags)
-        }.let { found ->
-            when (q["order"]) {
-                "Newest" -> found.sortedByDescending { it.id }
-                "PriceLow" -> found.sortedBy { it.price }
-                "PriceHigh" -> found.sortedByDescending { it.price }
-                else -> found.sortedBy { it.id }
-            }
+            (if (q["preciseSearch"] == "true") title == keyword else title.split(" ").containsAll(keyword.split(" "))) &&
+                (category == 0 || p.category == category || parentOf[p.category] == category) &&
+                p.price >= (q["minPrice"]?.toDouble() ?: 0.0) && p.price <= (q["maxPrice"]?.toDouble() ?: Double.MAX_VALUE) &&
+                anyOf("payType", p.payTypes) && anyOf("shippingType", p.shippingTypes) && anyOf("tags", p.tags)
+        }
+        val matches = when (q["order"]) {
+            "Newest" -> found.sortedByDescending { it.id }
+            "PriceLow" -> found.sortedBy { it.price }
+            "PriceHigh" -> found.sortedByDescending { it.price }
+            else -> found
         }
         val offset = q["offset"]?.toInt() ?: 0
         val page = matches.drop(offset).take(q["limit"]?.toInt() ?: 50)

@@ -68,9 +68,9 @@ class SearchTest {
 
         assertEquals(13, search("cotton").first.size)
         assertEquals(0, viewModel.filterCountLive.value)
-        viewModel.applyFilterOption(FilterOption(null, null, setOf("CreditCard"), emptySet(), false, 1))
+        viewModel.applyFilterOption(FilterOption(null, null, setOf("CARD"), emptySet(), false, 1))
         assertEquals((1..11).toList() + 57, search("cotton").first.map { it.id })
-        // The default pay type CreditCard is not counted.
+        // The default pay type CARD is not counted.
         assertEquals(1, viewModel.filterCountLive.value)
     }
 

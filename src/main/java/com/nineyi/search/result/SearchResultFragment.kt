@@ -128,13 +128,12 @@ class SearchResultFragment : Fragment(R.layout.search_result) {
         viewModel.filterCountLive.observe(viewLifecycleOwner) { filterButton.text = getString(R.string.filter, it) }
         filterButton.setOnClickListener {
             val options = viewModel.getQueryOptions()
-            val range = viewModel.priceRangeLive.value
-            minPrice.hint = getString(R.string.min_price, range?.min ?: 0.0)
-            maxPrice.hint = getString(R.string.max_price, range?.max ?: 0.0)
+            val types = viewModel.payAndShippingTypesLive.value
+            minPrice.hint = getString(R.string.min_price, viewModel.priceRangeLive.value?.min ?: 0.0)
+            maxPrice.hint = getString(R.string.max_price, viewModel.priceRangeLive.value?.max ?: 0.0)
             minPrice.setText(options.originalMinPrice)
             maxPrice.setText(options.originalMaxPrice)
             preciseSearch.isChecked = options.isPreciseSearch
-            val types = viewModel.payAndShippingTypesLive.value
             showTypes(payTypes, types?.payTypeList.orEmpty(), options.payType)
             showTypes(shippingTypes, types?.shippingTypeList.orEmpty(), options.shippingType)
             categories.removeAllViews()
