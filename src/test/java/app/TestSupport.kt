@@ -1,7 +1,11 @@
 package app
 
+import android.content.Intent
 import android.os.Looper
 import com.nineyi.R
+import com.nineyi.search.result.SearchResultActivity
+import com.nineyi.search.result.SearchResultFragment
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.StubServer
@@ -10,9 +14,8 @@ import java.net.URL
 
 /** Starts the stub server at the app's search_server_url, once a JVM. */
 fun startStubServer() {
-    val url = URL(RuntimeEnvironment.getApplication().getString(R.string.search_server_url))
     try {
-        StubServer.start(url.port)
+        StubServer.start(URL(RuntimeEnvironment.getApplication().getString(R.string.search_server_url)).port)
     } catch (alreadyServing: BindException) {
     }
 }
@@ -25,4 +28,13 @@ fun idleUntil(done: () -> Boolean) {
         Thread.sleep(5)
         shadowOf(Looper.getMainLooper()).idle()
     }
+}
+
+/** Launches the app for [keyword] against the stub server. */
+fun launch(keyword: String): SearchResultFragment {
+    startStubServer()
+    val intent = Intent(RuntimeEnvironment.getApplication(), SearchResultActivity::class.java)
+        .putExtra(SearchResultActivity.EXTRA_KEYWORD, keyword)
+    val activity = Robolectric.buildActivity(SearchResultActivity::class.java, intent).setup().get()
+    return activity.supportFragmentManager.fragments.single() as SearchResultFragment
 }

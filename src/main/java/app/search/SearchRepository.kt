@@ -22,8 +22,8 @@ import java.net.URL
 import java.net.URLEncoder
 
 /**
- * The app's client of the shop's search server (HTTP + JSON), whose address is the setting
- * search_server_url. Answers arrive on the main thread.
+ * The app's client of the shop's search server at the setting search_server_url (HTTP + JSON);
+ * answers arrive on the main thread.
  */
 class SearchRepository(context: Context) {
     private val baseUrl = context.getString(R.string.search_server_url)
@@ -34,63 +34,49 @@ class SearchRepository(context: Context) {
     /** Items waiting to be shown; the view model clears them once a page arrives. */
     var pendingItems: List<ProductListItem> = emptyList()
 
-    fun getSearchProductResult(
-        keyword: String,
-        queryOptions: QueryOptions,
-        pagingInput: PagingInput
-    ): Observable<SearchProductResultWrapper> {
-        val params = mapOf(
-            "keyword" to keyword,
-            "order" to queryOptions.order?.orderType,
-            "categoryId" to queryOptions.shopCategoryId,
-            "minPrice" to queryOptions.minPriceValue,
-            "maxPrice" to queryOptions.maxPriceValue,
-            "payType" to queryOptions.getPayTypeString(),
-            "shippingType" to queryOptions.getShippingTypeString(),
-            "preciseSearch" to queryOptions.isPreciseSearch,
-            "locationId" to queryOptions.locationId,
-            "tags" to queryOptions.selectedTags.joinToString { it.tag },
-            "offset" to pagingInput.offset,
-            "limit" to pagingInput.limit.value
-        ).entries.filter { it.value != null }
-            .joinToString("&") { "${it.key}=" + URLEncoder.encode(it.value.toString(), "UTF-8") }
-        return get("search?$params").map { json ->
-            val paging = json.getJSONObject("paging")
-            val range = json.getJSONObject("priceRange")
-            val tags = json.getJSONArray("tags")
-            SearchProductResultWrapper(
-                dataList = json.getJSONArray("items").objects().map {
-                    ProductListItem(it.getInt("id"), it.getString("title"), it.getDouble("price"))
-                },
-                paging = Paging(paging.getInt("count"), paging.getInt("totalCount"), paging.getInt("nextOffset")),
-                priceRange = SearchPriceRange(range.getDouble("min"), range.getDouble("max")),
-                provider = json.getString("provider"),
-                productTagGroups = ProductTagGroups(tags.length() > 0, List(tags.length()) { tags.getString(it) })
-            )
-        }
+    fun getSearchProductResult(keyword: String, queryOptions: QueryOptions, pagingInput: PagingInput) = with(queryOptions) {
+        get(
+            "search", "keyword" to keyword, "order" to order?.orderType, "categoryId" to shopCategoryId,
+            "minPrice" to minPriceValue, "maxPrice" to maxPriceValue, "payType" to getPayTypeString(),
+            "shippingType" to getShippingTypeString(), "preciseSearch" to isPreciseSearch, "locationId" to locationId,
+            "tags" to selectedTags.joinToString { it.tag }, "offset" to pagingInput.offset, "limit" to pagingInput.limit.value
+        )
+    }.map { json ->
+        val paging = json.getJSONObject("paging")
+        val range = json.getJSONObject("priceRange")
+        val tags = json.getJSONArray("tags")
+        SearchProductResultWrapper(
+            dataList = json.getJSONArray("items").objects().map {
+                ProductListItem(it.getInt("id"), it.getString("title"), it.getDouble("price"))
+            },
+            paging = Paging(paging.getInt("count"), paging.getInt("totalCount"), paging.getInt("nextOffset")),
+            priceRange = SearchPriceRange(range.getDouble("min"), range.getDouble("max")),
+            provider = json.getString("provider"),
+            productTagGroups = ProductTagGroups(tags.length() > 0, List(tags.length()) { tags.getString(it) })
+        )
     }
 
     /** The shop's category tree and its pay and shipping types. */
-    fun getCategoryFilterData(): Observable<CategoryFilterData> = get("filters").map { json ->
+    fun getCategoryFilterData() = get("filters").map { json ->
         CategoryFilterData().apply {
             categories = json.getJSONArray("categories").objects().map(::toCategory)
-            payAndShippingType = PayAndShippingType(
-                json.getJSONArray("payTypes").objects().map(::toType),
-                json.getJSONArray("shippingTypes").objects().map(::toType)
-            )
+            payAndShippingType = PayAndShippingType(toTypes(json.getJSONArray("payTypes")), toTypes(json.getJSONArray("shippingTypes")))
         }
     }
 
-    private fun get(path: String): Observable<JSONObject> =
-        Observable.fromCallable { JSONObject(URL(baseUrl + path).readText()) }
+    /** GETs path with the non-null params. */
+    private fun get(path: String, vararg params: Pair<String, Any?>): Observable<JSONObject> {
+        val query = params.filter { it.second != null }.joinToString("&") { "${it.first}=" + URLEncoder.encode("${it.second}", "UTF-8") }
+        return Observable.fromCallable { JSONObject(URL("$baseUrl$path?$query").readText()) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+    }
 
     private fun JSONArray.objects() = List(length()) { getJSONObject(it) }
 
     private fun toCategory(json: JSONObject): Category =
         Category(json.getInt("id"), json.getString("name"), json.getJSONArray("children").objects().map(::toCategory))
 
-    private fun toType(json: JSONObject) =
-        TypeForSearch(json.getString("key"), json.getString("name"), json.getBoolean("isDefault"))
+    private fun toTypes(json: JSONArray) =
+        json.objects().map { TypeForSearch(it.getString("key"), it.getString("name"), it.getBoolean("isDefault")) }
 }

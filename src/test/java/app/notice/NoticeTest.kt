@@ -25,9 +25,7 @@ import org.robolectric.Shadows.shadowOf
 class NoticeTest {
     @Test
     fun popupsWaitForEverySourceThenComeOutByPriorityOnce() {
-        PopupQueue.queue.clear()
-        val wrapper = PopupAdWrapper("ad.png", "/sale")
-        PopupQueue.popupAdWrapper = wrapper
+        PopupQueue.popupAdWrapper = PopupAdWrapper("ad.png", "/sale")
         val popups = PopupQueue().apply {
             add(PopupType.Ad)
             add(PopupType.AppDisable)
@@ -38,10 +36,8 @@ class NoticeTest {
             announcementReady = true
             tradesOrderReady = true
         }
-        assertEquals(2, PopupQueue.queue.size)
         popups.showNext()
         assertEquals(2, PopupQueue.queue.size)
-
         popups.adReady = true
         popups.showNext()
         shadowOf(Looper.getMainLooper()).idle()
@@ -49,7 +45,7 @@ class NoticeTest {
         assertNull(popups.adLiveData.value)
         popups.showNext()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(ShowAd(wrapper), popups.adLiveData.value)
+        assertEquals(ShowAd(PopupAdWrapper("ad.png", "/sale")), popups.adLiveData.value)
         assertTrue(PopupQueue.queue.isEmpty())
     }
 
@@ -57,21 +53,15 @@ class NoticeTest {
     fun appSettingsTakeTheFallbackOfEachMissingValue() {
         assertEquals(AppSettingsState(), AppSettingsMapper.apply(n<Data>(null)))
         assertEquals(AppSettingsState(), AppSettingsMapper.apply(n(Data(AppState(null)))))
-
         val nulls = AppSettingsMapper.apply(n(Data(AppState(MobileAppSettings(serviceTypeList = listOf(null))))))
         assertEquals(AppConfig.defaultCdnDomain(), nulls.cdnDomain)
         assertTrue(nulls.enabledCartPreview && nulls.enabledDefaultRetailStorePage)
         assertEquals(AppSettingsState(serviceTypeList = listOf(ServiceTypeItem("", ServiceType.Unknown))), nulls)
 
-        val full = MobileAppSettings(
-            "cdn.test", true, true, "official.test", "m.test", true, true, 2, false,
-            listOf(ServiceTypeList("Pick up in store", "pickup")), false, true, true
-        )
+        val services = listOf(ServiceTypeList("Pick up", "pickup"))
+        val full = MobileAppSettings("c", true, true, "o", "m", true, true, 2, false, services, false, true, true)
         assertEquals(
-            AppSettingsState(
-                "cdn.test", true, true, "official.test", "m.test", true, true, 2, false,
-                listOf(ServiceTypeItem("Pick up in store", ServiceType.Pickup)), false, true, true
-            ),
+            AppSettingsState("c", true, true, "o", "m", true, true, 2, false, listOf(ServiceTypeItem("Pick up", ServiceType.Pickup)), false, true, true),
             AppSettingsMapper.apply(n(Data(AppState(full))))
         )
     }

@@ -1,6 +1,8 @@
 package com.nineyi.search.result
 
+import android.content.Context
 import android.os.Bundle
+import android.util.AttributeSet
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -12,6 +14,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.productlist.ListLayoutType
 import app.productlist.SearchOrder
@@ -188,5 +191,27 @@ class SearchResultFragment : Fragment(R.layout.search_result) {
             tag = id
             text = name
         })
+    }
+}
+
+/**
+ * The content under the tab bar; [offset] is the room left at its top for the bar.
+ */
+class HeaderLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
+    var offset = 0
+        set(value) {
+            field = value
+            setPadding(0, value, 0, 0)
+        }
+}
+
+class ProductListView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs) {
+    init {
+        layoutManager = GridLayoutManager(context, 1)
+    }
+
+    /** The number of columns. */
+    fun setViewSpan(span: Int) {
+        (layoutManager as GridLayoutManager).spanCount = span
     }
 }

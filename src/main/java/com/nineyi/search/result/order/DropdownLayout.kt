@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import app.productlist.SearchOrder
 
 /**
  * A list of choices that opens under the bar; closing it hides it and tells the [OnCloseListener].
@@ -34,4 +35,16 @@ open class DropdownLayout(context: Context, attrs: AttributeSet?) : RadioGroup(c
         visibility = GONE
         onCloseListener?.onClose()
     }
+}
+
+/**
+ * The order dropdown: one item a [SearchOrder], in their order.
+ */
+class SearchOrderLayout(context: Context, attrs: AttributeSet?) : DropdownLayout(context, attrs) {
+    /** The orderType of the checked item. */
+    var defaultCheck: String? = null
+        set(value) {
+            field = value
+            check(SearchOrder.values().indexOfFirst { it.orderType == value } + 1)
+        }
 }
