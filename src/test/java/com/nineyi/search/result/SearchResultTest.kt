@@ -6,10 +6,12 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
+import app.core.util.CurrencyUtils
 import app.idleUntil
 import app.launch
 import app.productlist.SearchOrder
 import app.productlist.adapter.display.DisplayType
+import app.search.model.QueryOptions
 import com.nineyi.R
 import com.nineyi.search.result.order.SearchOrderLayout
 import org.junit.Assert.assertEquals
@@ -18,9 +20,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.math.BigDecimal
 
 @RunWith(RobolectricTestRunner::class)
-class SearchResultScreenTest {
+class SearchResultTest {
     private lateinit var fragment: SearchResultFragment
     private val rows get() = fragment.productAdapter.items
 
@@ -36,10 +39,13 @@ class SearchResultScreenTest {
     }
 
     @Test
-    fun theFirstPageShowsAndTheEndLoadsTheNext() {
+    fun pagesLoadAtTheListsEndUntilTheLastAndNothingFoundShows() {
         assertEquals(50, rows.size)
         fragment.productListView.scrollToPosition(49)
         idleUntil { rows.size == 55 }
+        fragment = launch("bicycle")
+        idleUntil { fragment.requireView().findViewById<View>(R.id.status).visibility == View.VISIBLE }
+        assertTrue(rows.isEmpty())
     }
 
     @Test
@@ -87,5 +93,16 @@ class SearchResultScreenTest {
         click(R.id.apply)
         idleUntil { rows.size < 50 && filterButton.text == fragment.getString(R.string.filter, 3) }
         assertEquals(listOf(3, 5, 7, 19, 21, 23, 37, 39, 53, 55), rows.map { it.id })
+    }
+
+    @Test
+    fun typedPricesAreDividedByTheRateInANonMainCurrency() {
+        val app = fragment.requireActivity().application
+        assertEquals(250.0, QueryOptions(app, originalMinPrice = "250").minPriceValue)
+        CurrencyUtils.exchangeRates["JPY"] = BigDecimal("4.5")
+        CurrencyUtils.currencyCode = "JPY"
+        val prices = QueryOptions(app, originalMinPrice = "900", originalMaxPrice = "1350").run { minPriceValue to maxPriceValue }
+        CurrencyUtils.currencyCode = "TWD"
+        assertEquals(200.0 to 300.0, prices)
     }
 }
