@@ -1,8 +1,6 @@
 package app.productlist
 
-/**
- * orderType is the key sent to the server; orderTypeString is the label shown.
- */
+/** orderType is the key sent to the server; orderTypeString is the label shown. */
 enum class SearchOrder(val orderType: String, val orderTypeString: String) {
     DEFAULT("Default", "Recommended"),
     NEWEST("Newest", "Newest"),

@@ -2,9 +2,7 @@ package app.core.livedata
 
 import androidx.lifecycle.LiveData
 
-/**
- * LiveData that always holds a value, so [getValue] needs no null check.
- */
+/** LiveData that always holds a value, so [getValue] needs no null check. */
 open class NonNullLiveData<T : Any>(value: T) : LiveData<T>(value) {
     override fun getValue(): T = super.getValue()!!
 }

@@ -6,9 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.productlist.adapter.display.DisplayType
 import app.productlist.data.ProductListItem
 
-/**
- * One text row a product: its title and price, larger in the LARGE display type.
- */
+/** One text row a product: its title and price, larger in the LARGE display type. */
 class ProductListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items = mutableListOf<ProductListItem>()
     private var displayType = DisplayType.LIST

@@ -3,9 +3,7 @@ package app.search.filter.ui
 import app.search.model.TypeForSearch
 import com.nineyi.productfilter.data.SelectedItemTag
 
-/**
- * What the filter panel applies; prices are the strings as typed.
- */
+/** What the filter panel applies; prices are the strings as typed. */
 data class FilterOption(
     val minPrice: String?,
     val maxPrice: String?,

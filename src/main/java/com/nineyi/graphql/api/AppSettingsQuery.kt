@@ -1,8 +1,6 @@
 package com.nineyi.graphql.api
 
-/**
- * The app-settings query's generated response types, with the fields the app reads.
- */
+/** The app-settings query's generated response types, with the fields the app reads. */
 class AppSettingsQuery {
     data class Data(val appState: AppState?)
 

@@ -3,9 +3,7 @@ package com.nineyi.search.result
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 
-/**
- * The start: shows [SearchResultFragment] for the keyword in the intent's [EXTRA_KEYWORD].
- */
+/** The start: shows [SearchResultFragment] for the keyword in the intent's [EXTRA_KEYWORD]. */
 class SearchResultActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

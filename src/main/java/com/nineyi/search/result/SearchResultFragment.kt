@@ -35,9 +35,7 @@ import com.nineyi.data.model.category.ICategory
 import com.nineyi.search.result.order.DropdownLayout
 import com.nineyi.search.result.order.SearchOrderLayout
 
-/**
- * The search result screen: the tab bar (order, layout and filter) over the product list.
- */
+/** The search result screen: the tab bar (order, layout and filter) over the product list. */
 class SearchResultFragment : Fragment(R.layout.search_result) {
     lateinit var tabBar: View
     lateinit var headerLayout: HeaderLayout
@@ -108,14 +106,9 @@ class SearchResultFragment : Fragment(R.layout.search_result) {
         viewModel.fetchCategoryFilterData()
     }
 
-    /** Spacing grows with the items' size. */
+    /** Grid items sit closer together than rows. */
     fun setupItemDecoration(decoration: ProductItemDecoration, layoutType: ListLayoutType) {
-        val dp = when (layoutType) {
-            ListLayoutType.LIST -> 1
-            ListLayoutType.COMPACT -> 4
-            ListLayoutType.BIG -> 8
-        }
-        decoration.spacing = (dp * resources.displayMetrics.density).toInt()
+        decoration.spacing = if (layoutType == ListLayoutType.COMPACT) 4 else 8
     }
 
     /** The filter button opens the panel with the current options; Apply applies what it shows. */
@@ -140,8 +133,7 @@ class SearchResultFragment : Fragment(R.layout.search_result) {
             showTypes(payTypes, types?.payTypeList.orEmpty(), options.payType)
             showTypes(shippingTypes, types?.shippingTypeList.orEmpty(), options.shippingType)
             categories.removeAllViews()
-            addCategory(categories, 0, getString(R.string.all_categories))
-            addCategories(categories, viewModel.categoryListLive.value.orEmpty(), "")
+            addCategory(categories, 0, getString(R.string.all_categories), viewModel.categoryListLive.value.orEmpty())
             categories.findViewWithTag<RadioButton>(options.shopCategoryId ?: 0).isChecked = true
             panel.visibility = View.VISIBLE
         }
@@ -178,25 +170,18 @@ class SearchResultFragment : Fragment(R.layout.search_result) {
         .map { it.tag as String }
         .toSet()
 
-    private fun addCategories(group: RadioGroup, list: List<ICategory>, indent: String) {
-        for (category in list) {
-            addCategory(group, category.getCategoryId(), indent + category.getName())
-            if (category.isParent()) addCategories(group, category.getChildList(), "$indent    ")
-        }
-    }
-
-    private fun addCategory(group: RadioGroup, id: Int, name: String) {
+    /** One radio button a category, tagged with its id, with its children indented under it. */
+    private fun addCategory(group: RadioGroup, id: Int, name: String, children: List<ICategory>, indent: String = "") {
         group.addView(RadioButton(requireContext()).apply {
             this.id = View.generateViewId()
             tag = id
-            text = name
+            text = indent + name
         })
+        children.forEach { addCategory(group, it.getCategoryId(), it.getName(), it.getChildList(), "$indent    ") }
     }
 }
 
-/**
- * The content under the tab bar; [offset] is the room left at its top for the bar.
- */
+/** The content under the tab bar; [offset] is the room left at its top for the bar. */
 class HeaderLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     var offset = 0
         set(value) {
@@ -210,7 +195,6 @@ class ProductListView(context: Context, attrs: AttributeSet?) : RecyclerView(con
         layoutManager = GridLayoutManager(context, 1)
     }
 
-    /** The number of columns. */
     fun setViewSpan(span: Int) {
         (layoutManager as GridLayoutManager).spanCount = span
     }

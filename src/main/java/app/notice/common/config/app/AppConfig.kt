@@ -1,8 +1,6 @@
 package app.notice.common.config.app
 
-/**
- * The domains used when the app settings do not name them.
- */
+/** The domains used when the app settings do not name them. */
 object AppConfig {
     fun defaultCdnDomain() = "cdn.shop.example"
 

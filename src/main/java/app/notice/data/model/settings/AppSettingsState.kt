@@ -3,9 +3,7 @@ package app.notice.data.model.settings
 import app.notice.common.config.app.AppConfig
 import app.notice.data.model.service.ServiceTypeItem
 
-/**
- * The app settings; each default is the fallback used for a missing value.
- */
+/** The app settings; each default is the fallback used for a missing value. */
 data class AppSettingsState(
     var cdnDomain: String = AppConfig.defaultCdnDomain(),
     var officialShopAvailable: Boolean = false,

@@ -6,9 +6,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import app.productlist.SearchOrder
 
-/**
- * A list of choices that opens under the bar; closing it hides it and tells the [OnCloseListener].
- */
+/** A list of choices that opens under the bar; closing it hides it and tells the [OnCloseListener]. */
 open class DropdownLayout(context: Context, attrs: AttributeSet?) : RadioGroup(context, attrs) {
     interface OnCloseListener {
         fun onClose()
@@ -37,9 +35,7 @@ open class DropdownLayout(context: Context, attrs: AttributeSet?) : RadioGroup(c
     }
 }
 
-/**
- * The order dropdown: one item a [SearchOrder], in their order.
- */
+/** The order dropdown: one item a [SearchOrder], in their order. */
 class SearchOrderLayout(context: Context, attrs: AttributeSet?) : DropdownLayout(context, attrs) {
     /** The orderType of the checked item. */
     var defaultCheck: String? = null
