@@ -6,7 +6,7 @@ rm -rf aar-x && mkdir -p aar-x classes generated-sources/r test-classes/com/andr
 for aar in aar/*.aar; do
   dir=aar-x/$(basename "$aar" .aar)
   unzip -qo "$aar" -d "$dir"
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d classes -x 'META-INF/*'
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d classes
   [ -d "$dir/res" ] || continue
   # aapt v1 rejects <id name="x"/> in values files.
   find "$dir/res" -path '*values*' -name '*.xml' -exec sed -i 's#<id name="\([^"]*\)" */>#<item type="id" name="\1"/>#g' {} +

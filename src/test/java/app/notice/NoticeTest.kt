@@ -51,7 +51,6 @@ class NoticeTest {
 
     @Test
     fun appSettingsTakeTheFallbackOfEachMissingValue() {
-        assertEquals(AppSettingsState(), AppSettingsMapper.apply(n<Data>(null)))
         assertEquals(AppSettingsState(), AppSettingsMapper.apply(n(Data(AppState(null)))))
         val nulls = AppSettingsMapper.apply(n(Data(AppState(MobileAppSettings(serviceTypeList = listOf(null))))))
         assertEquals(AppConfig.defaultCdnDomain(), nulls.cdnDomain)

@@ -22,7 +22,6 @@ import app.productlist.adapter.ProductListAdapter
 import app.productlist.decoration.ProductItemDecoration
 import app.search.SearchRepository
 import app.search.filter.ui.FilterOption
-import app.search.filter.ui.isItemSelected
 import app.search.model.LayoutChangeListener
 import app.search.model.ListLoadMode
 import app.search.model.OrderTypeObserver
@@ -111,7 +110,7 @@ class SearchResultFragment : Fragment(R.layout.search_result) {
         decoration.spacing = if (layoutType == ListLayoutType.COMPACT) 4 else 8
     }
 
-    /** The filter button opens the panel with the current options; Apply applies what it shows. */
+    /** The filter button opens the panel, filled as the filter data arrives; Apply applies what it shows. */
     private fun setupFilterPanel(view: View) {
         val filterButton = view.findViewById<Button>(R.id.filter_button)
         val panel = view.findViewById<View>(R.id.filter_panel)
@@ -121,22 +120,22 @@ class SearchResultFragment : Fragment(R.layout.search_result) {
         val payTypes = view.findViewById<LinearLayout>(R.id.pay_types)
         val shippingTypes = view.findViewById<LinearLayout>(R.id.shipping_types)
         val categories = view.findViewById<RadioGroup>(R.id.categories)
+        preciseSearch.isChecked = viewModel.getQueryOptions().isPreciseSearch
         viewModel.filterCountLive.observe(viewLifecycleOwner) { filterButton.text = getString(R.string.filter, it) }
-        filterButton.setOnClickListener {
-            val options = viewModel.getQueryOptions()
-            val types = viewModel.payAndShippingTypesLive.value
-            minPrice.hint = getString(R.string.min_price, viewModel.priceRangeLive.value?.min ?: 0.0)
-            maxPrice.hint = getString(R.string.max_price, viewModel.priceRangeLive.value?.max ?: 0.0)
-            minPrice.setText(options.originalMinPrice)
-            maxPrice.setText(options.originalMaxPrice)
-            preciseSearch.isChecked = options.isPreciseSearch
-            showTypes(payTypes, types?.payTypeList.orEmpty(), options.payType)
-            showTypes(shippingTypes, types?.shippingTypeList.orEmpty(), options.shippingType)
-            categories.removeAllViews()
-            addCategory(categories, 0, getString(R.string.all_categories), viewModel.categoryListLive.value.orEmpty())
-            categories.findViewWithTag<RadioButton>(options.shopCategoryId ?: 0).isChecked = true
-            panel.visibility = View.VISIBLE
+        viewModel.priceRangeLive.observe(viewLifecycleOwner) {
+            minPrice.hint = getString(R.string.min_price, it.min)
+            maxPrice.hint = getString(R.string.max_price, it.max)
         }
+        viewModel.payAndShippingTypesLive.observe(viewLifecycleOwner) {
+            showTypes(payTypes, it.payTypeList)
+            showTypes(shippingTypes, it.shippingTypeList)
+        }
+        viewModel.categoryListLive.observe(viewLifecycleOwner) {
+            categories.removeAllViews()
+            addCategory(categories, 0, getString(R.string.all_categories), it)
+            categories.check(categories.getChildAt(0).id)
+        }
+        filterButton.setOnClickListener { panel.visibility = View.VISIBLE }
         view.findViewById<View>(R.id.apply).setOnClickListener {
             viewModel.applyFilterOption(
                 FilterOption(
@@ -153,13 +152,12 @@ class SearchResultFragment : Fragment(R.layout.search_result) {
         }
     }
 
-    private fun showTypes(container: LinearLayout, types: List<TypeForSearch>, selected: Set<String>) {
+    private fun showTypes(container: LinearLayout, types: List<TypeForSearch>) {
         container.removeAllViews()
         for (type in types) {
             container.addView(CheckBox(requireContext()).apply {
                 text = type.name
                 tag = type.key
-                isChecked = selected.isItemSelected(type)
             })
         }
     }

@@ -1,6 +1,5 @@
 package com.nineyi.search.result
 
-import android.view.View
 import android.widget.TextView
 import app.idleUntil
 import app.launch
@@ -15,12 +14,11 @@ class AppRunner {
     @Test
     fun run() {
         val fragment = launch(System.getProperty("keyword", "shirt"))
-        val view = fragment.requireView()
-        val status = view.findViewById<TextView>(R.id.status)
-        idleUntil { fragment.productAdapter.itemCount > 0 || status.visibility == View.VISIBLE }
+        val status = fragment.requireView().findViewById<TextView>(R.id.status)
+        idleUntil { fragment.productAdapter.itemCount > 0 || status.isShown }
         println("Keyword: ${fragment.requireActivity().title}")
-        println("${fragment.orderButton.text} | ${view.findViewById<TextView>(R.id.filter_button).text}")
+        println("${fragment.orderButton.text} | ${fragment.requireView().findViewById<TextView>(R.id.filter_button).text}")
         fragment.productAdapter.items.forEach { println("  %-24s %5.0f".format(it.title, it.price)) }
-        if (status.visibility == View.VISIBLE) println(status.text)
+        if (status.isShown) println(status.text)
     }
 }

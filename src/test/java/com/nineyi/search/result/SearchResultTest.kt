@@ -26,6 +26,7 @@ import java.math.BigDecimal
 class SearchResultTest {
     private lateinit var fragment: SearchResultFragment
     private val rows get() = fragment.productAdapter.items
+    private val view get() = fragment.requireView()
 
     @Before
     fun setUp() {
@@ -34,8 +35,8 @@ class SearchResultTest {
     }
 
     private fun click(id: Int, child: Int? = null) {
-        val view = fragment.requireView().findViewById<View>(id)
-        (if (child == null) view else (view as ViewGroup).getChildAt(child)).performClick()
+        val clicked = view.findViewById<View>(id)
+        (if (child == null) clicked else (clicked as ViewGroup).getChildAt(child)).performClick()
     }
 
     @Test
@@ -44,7 +45,7 @@ class SearchResultTest {
         fragment.productListView.scrollToPosition(49)
         idleUntil { rows.size == 55 }
         fragment = launch("bicycle")
-        idleUntil { fragment.requireView().findViewById<View>(R.id.status).visibility == View.VISIBLE }
+        idleUntil { view.findViewById<View>(R.id.status).visibility == View.VISIBLE }
         assertTrue(rows.isEmpty())
     }
 
@@ -54,19 +55,18 @@ class SearchResultTest {
         click(R.id.order_dropdown, SearchOrder.PRICE_LOW.ordinal)
         idleUntil { rows.zipWithNext().all { (a, b) -> a.price <= b.price } }
         assertEquals(SearchOrder.PRICE_LOW.orderTypeString, fragment.orderButton.text)
-        assertEquals(SearchOrder.PRICE_LOW.ordinal + 1, fragment.requireView().findViewById<SearchOrderLayout>(R.id.order_dropdown).checkedRadioButtonId)
+        assertEquals(SearchOrder.PRICE_LOW.ordinal + 1, view.findViewById<SearchOrderLayout>(R.id.order_dropdown).checkedRadioButtonId)
     }
 
     @Test
     fun aLayoutSetsColumnsDisplayTypeAndOneDecoration() {
         val list = fragment.productListView
+        fun shown() = (list.layoutManager as GridLayoutManager).spanCount to fragment.productAdapter.getItemViewType(0)
         click(R.id.layout_button)
         click(R.id.layout_dropdown, 1)
-        assertEquals(2, (list.layoutManager as GridLayoutManager).spanCount)
-        assertEquals(DisplayType.GRID.ordinal, fragment.productAdapter.getItemViewType(0))
+        assertEquals(2 to DisplayType.GRID.ordinal, shown())
         click(R.id.layout_dropdown, 2)
-        assertEquals(1, (list.layoutManager as GridLayoutManager).spanCount)
-        assertEquals(DisplayType.LARGE.ordinal, fragment.productAdapter.getItemViewType(0))
+        assertEquals(1 to DisplayType.LARGE.ordinal, shown())
         assertEquals(1, list.itemDecorationCount)
     }
 
@@ -78,7 +78,6 @@ class SearchResultTest {
 
     @Test
     fun theFilterPanelNarrowsTheRowsAndShowsTheCount() {
-        val view = fragment.requireView()
         val filterButton = view.findViewById<TextView>(R.id.filter_button)
         assertEquals(fragment.getString(R.string.filter, 0), filterButton.text)
         idleUntil { click(R.id.filter_button); view.findViewWithTag<CheckBox>("ATM") != null }
