@@ -1,8 +1,8 @@
 // Stand-in for the shop's search server, which cannot be had here: a JDK-only HTTP server that
 // searches the products of shop.txt beside it and serves its categories, pay and shipping types.
+// shop.txt's texts hold no quotes, so they go into the JSON as they are.
 package stubs
 
-import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
@@ -26,21 +26,18 @@ object StubServer {
 
     /** Serves /search and /filters on localhost at [port] until the JVM ends. */
     fun start(port: Int) = HttpServer.create(InetSocketAddress("localhost", port), 0).apply {
-        createContext("/search") { reply(it, search(it)) }
-        createContext("/filters") { reply(it, filters()) }
+        createContext("/") { exchange ->
+            val query = exchange.requestURI.rawQuery.orEmpty().split("&").associate {
+                it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8")
+            }
+            val body = (if (exchange.requestURI.path == "/search") search(query) else filters()).toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
         start()
     }
 
-    private fun reply(exchange: HttpExchange, json: String) {
-        val body = json.toByteArray()
-        exchange.sendResponseHeaders(200, body.size.toLong())
-        exchange.responseBody.use { it.write(body) }
-    }
-
-    private fun search(exchange: HttpExchange): String {
-        val q = exchange.requestURI.rawQuery.split("&").associate {
-            it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8")
-        }
+    private fun search(q: Map<String, String>): String {
         val keyword = q["keyword"].orEmpty().lowercase()
         val category = q["categoryId"]?.toInt() ?: 0
         fun anyOf(name: String, have: List<String>) = q[name].orEmpty().split(", ").filter { it.isNotEmpty() }
@@ -53,7 +50,6 @@ object StubServer {
                 anyOf("payType", p.payTypes) && anyOf("shippingType", p.shippingTypes) && anyOf("tags", p.tags)
         }
         val matches = when (q["order"]) {
-            "Newest" -> found.sortedByDescending { it.id }
             "PriceLow" -> found.sortedBy { it.price }
             "PriceHigh" -> found.sortedByDescending { it.price }
             else -> found
@@ -61,8 +57,8 @@ object StubServer {
         val offset = q["offset"]?.toInt() ?: 0
         val page = matches.drop(offset).take(q["limit"]?.toInt() ?: 50)
         val nextOffset = if (offset + page.size < matches.size) offset + page.size else -1
-        val items = page.joinToString(",") { """{"id":${it.id},"title":${quote(it.title)},"price":${it.price}}""" }
-        val tags = matches.flatMap { it.tags }.distinct().joinToString(",", transform = ::quote)
+        val items = page.joinToString(",") { """{"id":${it.id},"title":"${it.title}","price":${it.price}}""" }
+        val tags = matches.flatMap { it.tags }.distinct().joinToString(",") { "\"$it\"" }
         return """{"paging":{"count":${page.size},"totalCount":${matches.size},"nextOffset":$nextOffset},""" +
             """"priceRange":{"min":${matches.minOfOrNull { it.price } ?: 0},"max":${matches.maxOfOrNull { it.price } ?: 0}},""" +
             """"provider":"stub","tags":[$tags],"items":[$items]}"""
@@ -70,11 +66,9 @@ object StubServer {
 
     private fun filters(): String {
         fun tree(parent: String): String = categories.filter { it[3] == parent }
-            .joinToString(",") { """{"id":${it[1]},"name":${quote(it[2])},"children":[${tree(it[1])}]}""" }
+            .joinToString(",") { """{"id":${it[1]},"name":"${it[2]}","children":[${tree(it[1])}]}""" }
         fun types(kind: String) = rows.filter { it[0] == kind }
-            .joinToString(",") { """{"key":${quote(it[1])},"name":${quote(it[2])},"isDefault":${it[3] == "1"}}""" }
+            .joinToString(",") { """{"key":"${it[1]}","name":"${it[2]}","isDefault":${it[3] == "1"}}""" }
         return """{"categories":[${tree("0")}],"payTypes":[${types("P")}],"shippingTypes":[${types("S")}]}"""
     }
-
-    private fun quote(s: String) = "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\""
 }

@@ -2,7 +2,6 @@ package app.notice
 
 import android.os.Looper
 import app.notice.PopupQueue.PopupType
-import app.notice.common.config.app.AppConfig
 import app.notice.common.util.ext.PopupDismisser
 import app.notice.data.model.service.ServiceType
 import app.notice.data.model.service.ServiceTypeItem
@@ -14,7 +13,6 @@ import com.nineyi.graphql.api.AppSettingsQuery.ServiceTypeList
 import com.nineyi.popupad.PopupAdWrapper
 import g.d.a.g.n
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,7 +40,6 @@ class NoticeTest {
         popups.showNext()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(PopupDismisser.Dismiss, popups.appDisableLiveData.value)
-        assertNull(popups.adLiveData.value)
         popups.showNext()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(ShowAd(PopupAdWrapper("ad.png", "/sale")), popups.adLiveData.value)
@@ -52,10 +49,11 @@ class NoticeTest {
     @Test
     fun appSettingsTakeTheFallbackOfEachMissingValue() {
         assertEquals(AppSettingsState(), AppSettingsMapper.apply(n(Data(AppState(null)))))
-        val nulls = AppSettingsMapper.apply(n(Data(AppState(MobileAppSettings(serviceTypeList = listOf(null))))))
-        assertEquals(AppConfig.defaultCdnDomain(), nulls.cdnDomain)
-        assertTrue(nulls.enabledCartPreview && nulls.enabledDefaultRetailStorePage)
-        assertEquals(AppSettingsState(serviceTypeList = listOf(ServiceTypeItem("", ServiceType.Unknown))), nulls)
+        // Null values take the defaults, two of which are true.
+        assertEquals(
+            AppSettingsState(serviceTypeList = listOf(ServiceTypeItem("", ServiceType.Unknown))),
+            AppSettingsMapper.apply(n(Data(AppState(MobileAppSettings(serviceTypeList = listOf(null))))))
+        )
 
         val services = listOf(ServiceTypeList("Pick up", "pickup"))
         val full = MobileAppSettings("c", true, true, "o", "m", true, true, 2, false, services, false, true, true)

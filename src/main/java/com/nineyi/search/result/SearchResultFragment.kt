@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -18,7 +19,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.productlist.ListLayoutType
 import app.productlist.SearchOrder
-import app.productlist.adapter.ProductListAdapter
+import app.productlist.adapter.display.DisplayType
+import app.productlist.data.ProductListItem
 import app.productlist.decoration.ProductItemDecoration
 import app.search.SearchRepository
 import app.search.filter.ui.FilterOption
@@ -195,5 +197,32 @@ class ProductListView(context: Context, attrs: AttributeSet?) : RecyclerView(con
 
     fun setViewSpan(span: Int) {
         (layoutManager as GridLayoutManager).spanCount = span
+    }
+}
+
+/** One text row a product: its title and price, larger in the LARGE display type. */
+class ProductListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    val items = mutableListOf<ProductListItem>()
+    private var displayType = DisplayType.LIST
+
+    fun setDisplayType(type: DisplayType) {
+        displayType = type
+    }
+
+    override fun getItemCount() = items.size
+
+    override fun getItemViewType(position: Int) = displayType.ordinal
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view = TextView(parent.context).apply {
+            textSize = if (viewType == DisplayType.LARGE.ordinal) 24f else 16f
+            setPadding(16, 16, 16, 16)
+        }
+        return object : RecyclerView.ViewHolder(view) {}
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val item = items[position]
+        (holder.itemView as TextView).text = "%s  %.0f".format(item.title, item.price)
     }
 }

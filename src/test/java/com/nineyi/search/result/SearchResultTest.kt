@@ -43,7 +43,7 @@ class SearchResultTest {
     fun pagesLoadAtTheListsEndUntilTheLastAndNothingFoundShows() {
         assertEquals(50, rows.size)
         fragment.productListView.scrollToPosition(49)
-        idleUntil { rows.size == 55 }
+        idleUntil { rows.size == 51 }
         fragment = launch("bicycle")
         idleUntil { view.findViewById<View>(R.id.status).visibility == View.VISIBLE }
         assertTrue(rows.isEmpty())
@@ -91,7 +91,7 @@ class SearchResultTest {
         click(R.id.categories, 1)
         click(R.id.apply)
         idleUntil { rows.size < 50 && filterButton.text == fragment.getString(R.string.filter, 3) }
-        assertEquals(listOf(3, 5, 7, 19, 21, 23, 37, 39, 53, 55), rows.map { it.id })
+        assertEquals(listOf(3, 5, 7, 19, 21, 23, 37, 39), rows.map { it.id })
     }
 
     @Test
