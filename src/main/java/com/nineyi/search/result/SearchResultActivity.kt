@@ -9,9 +9,8 @@ class SearchResultActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         title = intent.getStringExtra(EXTRA_KEYWORD)
         if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction()
-                .add(android.R.id.content, SearchResultFragment().apply { arguments = intent.extras })
-                .commit()
+            val fragment = SearchResultFragment().apply { arguments = intent.extras }
+            supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commit()
         }
     }
 

@@ -83,13 +83,13 @@ class SearchResultFragment : Fragment(R.layout.search_result) {
             viewModel.onLoadStateChanged(ListLoadMode.NORMAL)
             orderLayout.close()
         }
-        orderButton.setOnClickListener { orderLayout.open() }
+        orderButton.setOnClickListener { orderLayout.visibility = View.VISIBLE }
         val layoutDropdown = view.findViewById<DropdownLayout>(R.id.layout_dropdown)
         layoutDropdown.setItems(ListLayoutType.values().map { it.name }) {
             layoutDropdown.onCloseListener = LayoutChangeListener(this, ListLayoutType.values()[it])
             layoutDropdown.close()
         }
-        view.findViewById<View>(R.id.layout_button).setOnClickListener { layoutDropdown.open() }
+        view.findViewById<View>(R.id.layout_button).setOnClickListener { layoutDropdown.visibility = View.VISIBLE }
         setupFilterPanel(view)
 
         val status = view.findViewById<TextView>(R.id.status)
@@ -164,11 +164,8 @@ class SearchResultFragment : Fragment(R.layout.search_result) {
         }
     }
 
-    private fun checkedKeys(container: LinearLayout) = (0 until container.childCount)
-        .map { container.getChildAt(it) as CheckBox }
-        .filter { it.isChecked }
-        .map { it.tag as String }
-        .toSet()
+    private fun checkedKeys(container: LinearLayout) =
+        (0 until container.childCount).map { container.getChildAt(it) as CheckBox }.filter { it.isChecked }.map { it.tag as String }.toSet()
 
     /** One radio button a category, tagged with its id, with its children indented under it. */
     private fun addCategory(group: RadioGroup, id: Int, name: String, children: List<ICategory>, indent: String = "") {

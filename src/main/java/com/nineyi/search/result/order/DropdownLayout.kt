@@ -6,7 +6,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import app.productlist.SearchOrder
 
-/** A list of choices that opens under the bar; closing it hides it and tells the [OnCloseListener]. */
+/** A list of choices shown under the bar; closing it hides it and tells the [OnCloseListener]. */
 open class DropdownLayout(context: Context, attrs: AttributeSet?) : RadioGroup(context, attrs) {
     interface OnCloseListener {
         fun onClose()
@@ -23,10 +23,6 @@ open class DropdownLayout(context: Context, attrs: AttributeSet?) : RadioGroup(c
                 setOnClickListener { onChoose(index) }
             })
         }
-    }
-
-    fun open() {
-        visibility = VISIBLE
     }
 
     fun close() {
