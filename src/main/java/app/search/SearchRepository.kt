@@ -21,10 +21,7 @@ import org.json.JSONObject
 import java.net.URL
 import java.net.URLEncoder
 
-/**
- * The app's client of the shop's search server at the setting search_server_url (HTTP + JSON);
- * answers arrive on the main thread.
- */
+/** The app's client of the shop's search server at search_server_url; answers arrive on the main thread. */
 class SearchRepository(context: Context) {
     private val baseUrl = context.getString(R.string.search_server_url)
 
@@ -46,13 +43,11 @@ class SearchRepository(context: Context) {
         val range = json.getJSONObject("priceRange")
         val tags = json.getJSONArray("tags")
         SearchProductResultWrapper(
-            dataList = json.getJSONArray("items").objects().map {
-                ProductListItem(it.getInt("id"), it.getString("title"), it.getDouble("price"))
-            },
-            paging = Paging(paging.getInt("count"), paging.getInt("totalCount"), paging.getInt("nextOffset")),
-            priceRange = SearchPriceRange(range.getDouble("min"), range.getDouble("max")),
-            provider = json.getString("provider"),
-            productTagGroups = ProductTagGroups(tags.length() > 0, List(tags.length()) { tags.getString(it) })
+            json.getJSONArray("items").objects().map { ProductListItem(it.getInt("id"), it.getString("title"), it.getDouble("price")) },
+            Paging(paging.getInt("count"), paging.getInt("totalCount"), paging.getInt("nextOffset")),
+            SearchPriceRange(range.getDouble("min"), range.getDouble("max")),
+            json.getString("provider"),
+            ProductTagGroups(tags.length() > 0, List(tags.length()) { tags.getString(it) })
         )
     }
 

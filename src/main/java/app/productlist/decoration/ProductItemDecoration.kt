@@ -4,7 +4,6 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-/** Puts [spacing] pixels around every product item. */
 class ProductItemDecoration : RecyclerView.ItemDecoration() {
     var spacing = 0
 

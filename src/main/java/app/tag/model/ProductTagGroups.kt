@@ -1,4 +1,4 @@
 package app.tag.model
 
-/** The tags found among a search's matches; isShow is whether there are any to offer. */
+/** The tags found among a search's matches; isShow is whether there are any. */
 data class ProductTagGroups(val isShow: Boolean, val tags: List<String>)

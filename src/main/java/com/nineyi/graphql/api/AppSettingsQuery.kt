@@ -1,6 +1,5 @@
 package com.nineyi.graphql.api
 
-/** The app-settings query's generated response types, with the fields the app reads. */
 class AppSettingsQuery {
     data class Data(val appState: AppState?)
 

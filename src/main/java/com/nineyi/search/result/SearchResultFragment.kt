@@ -112,7 +112,7 @@ class SearchResultFragment : Fragment(R.layout.search_result) {
         decoration.spacing = if (layoutType == ListLayoutType.COMPACT) 4 else 8
     }
 
-    /** The filter button opens the panel, filled as the filter data arrives; Apply applies what it shows. */
+    /** The panel fills as the filter data arrives; Apply applies what it shows. */
     private fun setupFilterPanel(view: View) {
         val filterButton = view.findViewById<Button>(R.id.filter_button)
         val panel = view.findViewById<View>(R.id.filter_panel)
@@ -139,15 +139,11 @@ class SearchResultFragment : Fragment(R.layout.search_result) {
         }
         filterButton.setOnClickListener { panel.visibility = View.VISIBLE }
         view.findViewById<View>(R.id.apply).setOnClickListener {
+            val categoryId = categories.findViewById<View>(categories.checkedRadioButtonId).tag as Int
             viewModel.applyFilterOption(
                 FilterOption(
-                    minPrice = minPrice.text.toString(),
-                    maxPrice = maxPrice.text.toString(),
-                    payTypes = checkedKeys(payTypes),
-                    shippingTypes = checkedKeys(shippingTypes),
-                    isPreciseSearch = preciseSearch.isChecked,
-                    categoryId = categories.findViewById<View>(categories.checkedRadioButtonId).tag as Int,
-                    selectedTags = viewModel.getQueryOptions().selectedTags
+                    minPrice.text.toString(), maxPrice.text.toString(), checkedKeys(payTypes), checkedKeys(shippingTypes),
+                    preciseSearch.isChecked, categoryId, viewModel.getQueryOptions().selectedTags
                 )
             )
             panel.visibility = View.GONE

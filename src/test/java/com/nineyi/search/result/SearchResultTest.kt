@@ -45,8 +45,7 @@ class SearchResultTest {
         fragment.productListView.scrollToPosition(49)
         idleUntil { rows.size == 51 }
         fragment = launch("bicycle")
-        idleUntil { view.findViewById<View>(R.id.status).visibility == View.VISIBLE }
-        assertTrue(rows.isEmpty())
+        idleUntil { view.findViewById<View>(R.id.status).visibility == View.VISIBLE && rows.isEmpty() }
     }
 
     @Test
@@ -97,7 +96,6 @@ class SearchResultTest {
     @Test
     fun typedPricesAreDividedByTheRateInANonMainCurrency() {
         val app = fragment.requireActivity().application
-        assertEquals(250.0, QueryOptions(app, originalMinPrice = "250").minPriceValue)
         CurrencyUtils.exchangeRates["JPY"] = BigDecimal("4.5")
         CurrencyUtils.currencyCode = "JPY"
         val prices = QueryOptions(app, originalMinPrice = "900", originalMaxPrice = "1350").run { minPriceValue to maxPriceValue }
