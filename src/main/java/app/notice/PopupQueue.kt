@@ -147,7 +147,7 @@ class PopupQueue {
                         liveData = appDisableLiveData
                     )
                 }
-                PopupType.Announcement -> {
+                PopupType.Coupon -> {
                     // Posts only when both the id and the text are non-null. If either is null,
                     // the event is silently skipped.
                     popupInfoId?.let { id ->
@@ -161,7 +161,7 @@ class PopupQueue {
                         }
                     }
                 }
-                PopupType.ForceLogout -> {
+                PopupType.Announcement -> {
                     announcementContent?.let { content ->
                         announcementLiveData.postValue(
                             AnnouncementEvent(
@@ -175,12 +175,12 @@ class PopupQueue {
                         liveData = forceLoginDialogLiveData
                     )
                 }
-                PopupType.TradesOrder -> {
+                PopupType.ForceLogout -> {
                     PopupDismisser.dismiss(
                         liveData = forceLogoutDialogLiveData
                     )
                 }
-                PopupType.Coupon -> {
+                PopupType.TradesOrder -> {
                     // The pay type is taken from tradesOrderPosition, which defaults to 0.
                     // tradesOrderType may be passed as null.
                     tradesOrderInfo?.let { info ->

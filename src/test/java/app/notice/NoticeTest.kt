@@ -24,8 +24,10 @@ class NoticeTest {
     @Test
     fun popupsWaitForEverySourceThenComeOutByPriorityOnce() {
         PopupQueue.popupAdWrapper = PopupAdWrapper("ad.png", "/sale")
+        PopupQueue.announcementContent = "Sale"
         val popups = PopupQueue().apply {
             add(PopupType.Ad)
+            add(PopupType.Announcement)
             add(PopupType.AppDisable)
             add(PopupType.Ad)
             appSettingsReady = true
@@ -35,13 +37,14 @@ class NoticeTest {
             tradesOrderReady = true
         }
         popups.showNext()
-        assertEquals(2, PopupQueue.queue.size)
+        assertEquals(3, PopupQueue.queue.size)
         popups.adReady = true
         popups.showNext()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(PopupDismisser.Dismiss, popups.appDisableLiveData.value)
-        popups.showNext()
+        repeat(2) { popups.showNext() }
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(AnnouncementEvent("Sale"), popups.announcementLiveData.value)
         assertEquals(ShowAd(PopupAdWrapper("ad.png", "/sale")), popups.adLiveData.value)
         assertTrue(PopupQueue.queue.isEmpty())
     }
@@ -49,7 +52,6 @@ class NoticeTest {
     @Test
     fun appSettingsTakeTheFallbackOfEachMissingValue() {
         assertEquals(AppSettingsState(), AppSettingsMapper.apply(n(Data(AppState(null)))))
-        // Null values take the defaults, two of which are true.
         assertEquals(
             AppSettingsState(serviceTypeList = listOf(ServiceTypeItem("", ServiceType.Unknown))),
             AppSettingsMapper.apply(n(Data(AppState(MobileAppSettings(serviceTypeList = listOf(null))))))

@@ -129,7 +129,7 @@ class SearchResultViewModel(
             if (!isSearchEnabled()) {
                 val page = result.paging
                 when {
-                    page.count != 0 -> {
+                    page.totalCount != 0 -> {
                         loadState.value = 0
                     }
                     page.count == 0 && page.totalCount == 0 -> {

@@ -107,7 +107,6 @@ class SearchResultFragment : Fragment(R.layout.search_result) {
         viewModel.fetchCategoryFilterData()
     }
 
-    /** Grid items sit closer together than rows. */
     fun setupItemDecoration(decoration: ProductItemDecoration, layoutType: ListLayoutType) {
         decoration.spacing = if (layoutType == ListLayoutType.COMPACT) 4 else 8
     }
