@@ -8,7 +8,7 @@ import com.nineyi.search.result.order.SearchOrderLayout
 /**
  * Keeps the order dropdown's checked item and the button label in step with the selected order.
  */
-class OrderTypeObserver<T>(
+class OrderTypeObserver(
     private val fragment: SearchResultFragment,
     private val orderLayout: SearchOrderLayout
 ) : Observer<SearchOrder> {

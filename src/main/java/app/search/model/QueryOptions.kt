@@ -33,9 +33,8 @@ data class QueryOptions(
     val maxPriceValue: Double?
         get() = originalMaxPrice?.let {
             if (!CurrencyUtils.isMainCurrency() && it.isNotEmpty()) {
-                val s = CurrencyUtils.getExchangeRate(CurrencyUtils.getCurrentCurrency())
-                val value = it.toDouble()
-                BigDecimal.valueOf(value).divide(s, RoundingMode.HALF_EVEN).toDouble()
+                val exchangeRate = CurrencyUtils.getExchangeRate(CurrencyUtils.getCurrentCurrency())
+                BigDecimal.valueOf(it.toDouble()).divide(exchangeRate, RoundingMode.HALF_EVEN).toDouble()
             } else {
                 it.toDoubleOrNull()
             }
@@ -45,9 +44,8 @@ data class QueryOptions(
         get() = originalMinPrice?.let {
             // Same conversion as maxPriceValue, applied to the minimum price.
             if (!CurrencyUtils.isMainCurrency() && it.isNotEmpty()) {
-                val s = CurrencyUtils.getExchangeRate(CurrencyUtils.getCurrentCurrency())
-                val value = it.toDouble()
-                BigDecimal.valueOf(value).divide(s, RoundingMode.HALF_EVEN).toDouble()
+                val exchangeRate = CurrencyUtils.getExchangeRate(CurrencyUtils.getCurrentCurrency())
+                BigDecimal.valueOf(it.toDouble()).divide(exchangeRate, RoundingMode.HALF_EVEN).toDouble()
             } else {
                 it.toDoubleOrNull()
             }

@@ -36,7 +36,6 @@ import com.nineyi.data.model.category.ICategory
 import com.nineyi.search.result.order.DropdownLayout
 import com.nineyi.search.result.order.SearchOrderLayout
 
-/** The search result screen: the tab bar (order, layout and filter) over the product list. */
 class SearchResultFragment : Fragment(R.layout.search_result) {
     lateinit var tabBar: View
     lateinit var headerLayout: HeaderLayout
@@ -93,7 +92,7 @@ class SearchResultFragment : Fragment(R.layout.search_result) {
         setupFilterPanel(view)
 
         val status = view.findViewById<TextView>(R.id.status)
-        viewModel.orderTypeLive.observe(viewLifecycleOwner, OrderTypeObserver<Any>(this, orderLayout))
+        viewModel.orderTypeLive.observe(viewLifecycleOwner, OrderTypeObserver(this, orderLayout))
         viewModel.loadStateLive.observe(viewLifecycleOwner) { status.visibility = if (it == 1) View.VISIBLE else View.GONE }
         viewModel.searchResultLive.observe(viewLifecycleOwner) { (items, _, isLoadMore) ->
             if (!isLoadMore) productAdapter.items.clear()
