@@ -4,17 +4,17 @@ import app.notice.common.config.app.AppConfig
 import app.notice.data.model.service.ServiceType
 import app.notice.data.model.service.ServiceTypeItem
 import app.notice.data.model.settings.AppSettingsState
+import com.apollographql.apollo.api.Response
 import com.nineyi.graphql.api.AppSettingsQuery
-import g.d.a.g.n
 import io.reactivex.functions.Function
 
-object AppSettingsMapper : Function<n<*>, AppSettingsState> {
+object AppSettingsMapper : Function<Response<*>, AppSettingsState> {
 
-    override fun apply(t: n<*>): AppSettingsState {
+    override fun apply(response: Response<*>): AppSettingsState {
         val defaultState = AppSettingsState()
         // Any missing level of the response (data, appState or mobileAppSettings) returns an
         // AppSettingsState with its constructor defaults and no fields assigned.
-        val responseData = t.b as AppSettingsQuery.Data?
+        val responseData = response.data as AppSettingsQuery.Data?
             ?: return defaultState
         val appState = responseData.appState
             ?: return defaultState

@@ -59,7 +59,6 @@ class SearchRepository(context: Context) {
         }
     }
 
-    /** GETs path with the non-null params. */
     private fun get(path: String, vararg params: Pair<String, Any?>): Observable<JSONObject> {
         val query = params.filter { it.second != null }.joinToString("&") { "${it.first}=" + URLEncoder.encode("${it.second}", "UTF-8") }
         return Observable.fromCallable { JSONObject(URL("$baseUrl$path?$query").readText()) }

@@ -10,8 +10,10 @@ import com.nineyi.graphql.api.AppSettingsQuery.AppState
 import com.nineyi.graphql.api.AppSettingsQuery.Data
 import com.nineyi.graphql.api.AppSettingsQuery.MobileAppSettings
 import com.nineyi.graphql.api.AppSettingsQuery.ServiceTypeList
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Response
 import com.nineyi.popupad.PopupAdWrapper
-import g.d.a.g.n
+import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,19 +51,21 @@ class NoticeTest {
         assertTrue(PopupQueue.queue.isEmpty())
     }
 
+    private val operation = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Operation::class.java)) { _, _, _ -> null } as Operation<*, *, *>
+
     @Test
     fun appSettingsTakeTheFallbackOfEachMissingValue() {
-        assertEquals(AppSettingsState(), AppSettingsMapper.apply(n(Data(AppState(null)))))
+        assertEquals(AppSettingsState(), AppSettingsMapper.apply(Response(operation, Data(AppState(null)))))
         assertEquals(
             AppSettingsState(serviceTypeList = listOf(ServiceTypeItem("", ServiceType.Unknown))),
-            AppSettingsMapper.apply(n(Data(AppState(MobileAppSettings(serviceTypeList = listOf(null))))))
+            AppSettingsMapper.apply(Response(operation, Data(AppState(MobileAppSettings(serviceTypeList = listOf(null))))))
         )
 
         val services = listOf(ServiceTypeList("Pick up", "pickup"))
         val full = MobileAppSettings("c", true, true, "o", "m", true, true, 2, false, services, false, true, true)
         assertEquals(
             AppSettingsState("c", true, true, "o", "m", true, true, 2, false, listOf(ServiceTypeItem("Pick up", ServiceType.Pickup)), false, true, true),
-            AppSettingsMapper.apply(n(Data(AppState(full))))
+            AppSettingsMapper.apply(Response(operation, Data(AppState(full))))
         )
     }
 }
