@@ -6,12 +6,12 @@ import app.notice.common.util.ext.PopupDismisser
 import app.notice.data.model.service.ServiceType
 import app.notice.data.model.service.ServiceTypeItem
 import app.notice.data.model.settings.AppSettingsState
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Response
 import com.nineyi.graphql.api.AppSettingsQuery.AppState
 import com.nineyi.graphql.api.AppSettingsQuery.Data
 import com.nineyi.graphql.api.AppSettingsQuery.MobileAppSettings
 import com.nineyi.graphql.api.AppSettingsQuery.ServiceTypeList
-import com.apollographql.apollo.api.Operation
-import com.apollographql.apollo.api.Response
 import com.nineyi.popupad.PopupAdWrapper
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
@@ -23,6 +23,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class NoticeTest {
+    private val operation = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Operation::class.java)) { _, _, _ -> null } as Operation<*, *, *>
+
     @Test
     fun popupsWaitForEverySourceThenComeOutByPriorityOnce() {
         PopupQueue.popupAdWrapper = PopupAdWrapper("ad.png", "/sale")
@@ -50,8 +52,6 @@ class NoticeTest {
         assertEquals(ShowAd(PopupAdWrapper("ad.png", "/sale")), popups.adLiveData.value)
         assertTrue(PopupQueue.queue.isEmpty())
     }
-
-    private val operation = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Operation::class.java)) { _, _, _ -> null } as Operation<*, *, *>
 
     @Test
     fun appSettingsTakeTheFallbackOfEachMissingValue() {
